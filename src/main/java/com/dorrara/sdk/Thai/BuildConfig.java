@@ -1,0 +1,5 @@
+package com.dorrara.sdk.Thai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
