@@ -238,7 +238,7 @@ public class SMSInAppBillingHelper {
         }.execute();
     }
 
-    private void postToPaymentServer(Purchase purchase) {
+    void postToPaymentServer(Purchase purchase) {
 
         Bundle SignedRequestParams = new Bundle();
         SignedRequestParams.putString("signature", purchase.getSignature());

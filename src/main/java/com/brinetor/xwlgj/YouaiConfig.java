@@ -1,0 +1,5 @@
+package com.brinetor.xwlgj;
+
+public class YouaiConfig {
+	public static String UrlFeedBack = "http://feedback.xwlgj.example/feedback";
+}

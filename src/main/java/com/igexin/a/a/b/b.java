@@ -1,0 +1,7 @@
+package com.igexin.a.a.b;
+
+/**
+ * The connector a task goes through.
+ */
+public interface b {
+}

@@ -1,0 +1,7 @@
+package com.igexin.a.a.b;
+
+/**
+ * Listens to a request.
+ */
+public interface c {
+}

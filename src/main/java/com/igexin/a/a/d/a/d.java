@@ -1,0 +1,7 @@
+package com.igexin.a.a.d.a;
+
+/**
+ * Checks a request's reply.
+ */
+public interface d {
+}

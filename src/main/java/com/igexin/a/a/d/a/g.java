@@ -1,0 +1,7 @@
+package com.igexin.a.a.d.a;
+
+/**
+ * Creates the connection a request forces.
+ */
+public interface g {
+}

@@ -1,0 +1,42 @@
+package com.igexin.a.a.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The dispatcher: keeps the requests submitted to it until they are dropped.
+ */
+public class e extends a_2 {
+    protected final List<a_2> h = new ArrayList<a_2>();
+
+    /**
+     * Submits a request. Unless multi is set, a request of a kind that is already waiting is
+     * refused.
+     */
+    public boolean a(a_2 request, boolean multi) {
+        synchronized (h) {
+            if (!multi) {
+                for (a_2 waiting : h) {
+                    if (waiting.a_() == request.a_()) {
+                        return false;
+                    }
+                }
+            }
+            return h.add(request);
+        }
+    }
+
+    /**
+     * Drops every waiting request.
+     */
+    public void g() {
+        synchronized (h) {
+            h.clear();
+        }
+    }
+
+    @Override
+    public int a_() {
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Part of the stand-in for the UC game SDK (UC's sign-in and billing service, not rebuilt here).
+ */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+	void callback(int code, T data);
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the UC game SDK (UC's sign-in and billing service, not rebuilt here).
+ */
+package cn.uc.gamesdk;
+
+public class UCFloatButtonCreateException extends Exception {
+	public UCFloatButtonCreateException(String message) {
+		super(message);
+	}
+}
