@@ -7,7 +7,7 @@ import java.util.List;
  * The dispatcher: keeps the requests submitted to it until they are dropped.
  */
 public class e extends a_2 {
-    protected final List<a_2> h = new ArrayList<a_2>();
+    public final List<a_2> h = new ArrayList<a_2>();
 
     /**
      * Submits a request. Unless multi is set, a request of a kind that is already waiting is
