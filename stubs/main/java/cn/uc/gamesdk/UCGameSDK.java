@@ -38,6 +38,7 @@ public class UCGameSDK {
 	private Button mFloatButton;
 	private String mSid;
 	private int mUserCenterVisits;
+	private PaymentInfo mLastPayment;
 	private final Map<String, JSONObject> mExtendData = new LinkedHashMap<String, JSONObject>();
 
 	public static UCGameSDK defaultSDK() {
@@ -137,11 +138,17 @@ public class UCGameSDK {
 	public void pay(Context context, PaymentInfo info, UCCallbackListener<OrderInfo> listener)
 			throws UCCallbackListenerNullException {
 		require(listener);
+		mLastPayment = info;
 		if (sPaid) {
 			listener.callback(0, new OrderInfo(UUID.randomUUID().toString(), info.amount, 1, "stand-in"));
 		} else {
 			listener.callback(PAY_UNPAID, null);
 		}
+	}
+
+	/** The payment the game last asked for. */
+	public PaymentInfo getLastPayment() {
+		return mLastPayment;
 	}
 
 	public void enterUserCenter(Activity activity, UCCallbackListener<String> listener)

@@ -4,11 +4,11 @@
 package cn.uc.gamesdk.info;
 
 public class FeatureSwitch {
-	public final boolean payHistory;
-	public final boolean logout;
+	public final boolean first;
+	public final boolean second;
 
-	public FeatureSwitch(boolean payHistory, boolean logout) {
-		this.payHistory = payHistory;
-		this.logout = logout;
+	public FeatureSwitch(boolean first, boolean second) {
+		this.first = first;
+		this.second = second;
 	}
 }

@@ -25,6 +25,7 @@ import cn.uc.gamesdk.UCGameSDK;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,13 +102,20 @@ public class PlatformUCLoginAndPayTest {
 
 	@Test
 	public void payReachesTheGameOnlyWhenPaid() throws Exception {
-		login();
+		PlatformAndGameInfo.LoginInfo info = login();
+		LastLoginHelp.mServerID = 5;
 		PlatformAndGameInfo.PayInfo pay = new PlatformAndGameInfo.PayInfo();
 		pay.product_id = "coins_100";
 		pay.price = 6f;
 
 		uc.callPayRecharge(pay);
 		assertFalse(Cocos2dxHelper.sReceived.containsKey("pay"));
+		JSONObject custom = new JSONObject(sdk.getLastPayment().customInfo);
+		assertEquals(info.account_uid_str, custom.getString("puid"));
+		assertEquals("coins_100", custom.getString("goodsId"));
+		assertEquals(5, custom.getInt("zone"));
+		assertEquals("Android_UC", custom.getString("platform"));
+		assertEquals(6f, sdk.getLastPayment().amount, 0f);
 
 		UCGameSDK.setPaid(true);
 		uc.callPayRecharge(pay);
