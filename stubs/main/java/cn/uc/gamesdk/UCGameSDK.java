@@ -34,7 +34,6 @@ public class UCGameSDK {
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private UCCallbackListener<String> mLogoutListener;
 	private UCOrientation mOrientation;
-	private GameParamInfo mGameParams;
 	private Button mFloatButton;
 	private String mSid;
 	private int mUserCenterVisits;
@@ -71,12 +70,7 @@ public class UCGameSDK {
 	public void initSDK(Context context, UCLogLevel level, boolean debug, GameParamInfo params,
 			UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
 		require(listener);
-		mGameParams = params;
 		listener.callback(0, "init success");
-	}
-
-	public GameParamInfo getGameParams() {
-		return mGameParams;
 	}
 
 	public void createFloatButton(Activity activity, UCCallbackListener<String> listener)
