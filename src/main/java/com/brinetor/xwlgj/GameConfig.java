@@ -8,19 +8,17 @@ import com.brinetor.xwlgj.platform.uc.PlatformUCLoginAndPay;
 import com.dorrara.thai.xwlgj.PlatformMPlusLoginAndPay;
 
 /**
- * The game's settings for one platform. The constructor only keeps its arguments, so it may run
- * before the activity has a context.
+ * The game's settings for one platform. The constructor does not touch the activity, so it may
+ * run before the activity has a context.
  */
 public class GameConfig {
 	public static final int PLATFORM_UC = 1;
 	public static final int PLATFORM_MPLUS = 4;
 
-	private final Activity mActivity;
 	private final int mPlatform;
 	private PlatformAndGameInfo.GameInfo mGameInfo;
 
 	public GameConfig(Activity activity, int platform) {
-		mActivity = activity;
 		mPlatform = platform;
 	}
 
