@@ -1,8 +1,9 @@
 /*
  * Stand-in for the outside servers the app talks to, in one process: the Dorrara platform API
- * (sign-in, channel and item lists, verify, push, the ad service's banner), the Dorrara payment
- * site (web payment pages, SMS payment, Google purchase records, verify), the game's UC login
- * server (GameInfo.sdk_srv) and the game center. stubs/hosts points their host names at this
+ * (sign-in, channel and item lists, verify, push, feed pages, the ad service's banner), the
+ * Dorrara payment site (web payment pages, SMS payment, Google purchase records, verify), the
+ * game's UC login server (GameInfo.sdk_srv) and the game center, which takes a report only when
+ * it carries the fields its kind needs. stubs/hosts points their host names at this
  * machine; the server listens on 127.0.0.1 ports 80 and 443 and tells the sites apart by the Host
  * header. Its replies are signed with the app's own secret, as the app checks them. Payments stay
  * unpaid unless a test's own call sets paid.
@@ -51,6 +52,12 @@ public final class StandInServer {
 	public static final List<Map<String, String>> sReceived = Collections.synchronizedList(new ArrayList<>());
 	/** The payloads of the transactions the app reported as delivered. */
 	public static final List<JSONObject> sDelivered = Collections.synchronizedList(new ArrayList<>());
+	/** The posts shared through the platform's feed pages, with their "post_id". */
+	public static final List<JSONObject> sPosts = Collections.synchronizedList(new ArrayList<>());
+	/** The fields each kind of game-center report needs. */
+	private static final Map<String, List<String>> REPORTS = Map.of(
+			"/api/Userinfos/Index", List.of("imei", "userID", "userType", "gameName", "gamePackage"),
+			"/api/Payinfos/Index", List.of("userID", "paidID", "amount", "paidType", "status"));
 
 	private static volatile boolean sPaid = false;
 	private static boolean sStarted = false;
@@ -124,8 +131,8 @@ public final class StandInServer {
 			}
 			sReceived.add(params);
 			synchronized (StandInServer.class) {
-				if (host.equals("connect.gamecenter.example") && path.startsWith("/api/")) {
-					reply(ex, 200, new JSONObject().put("status", 1).toString());
+				if (host.equals("connect.gamecenter.example") && REPORTS.containsKey(path)) {
+					gameCenter(ex, REPORTS.get(path), params);
 				} else if (host.equals("sdk.xwlgj.example") && path.equals("/uc/account.verifySession")) {
 					reply(ex, 200, verifySession(new JSONObject(body).optString("sid")));
 				} else if (host.equals("api-test.vendor.example") || host.equals("api.vendor.example")) {
@@ -144,6 +151,18 @@ public final class StandInServer {
 				ex.close();
 			}
 		}
+	}
+
+	/** The game center takes a report that carries every field its kind needs. */
+	private static void gameCenter(HttpExchange ex, List<String> needed, Map<String, String> p) throws Exception {
+		List<String> missing = new ArrayList<>();
+		for (String field : needed) {
+			if (p.getOrDefault(field, "").isEmpty()) {
+				missing.add(field);
+			}
+		}
+		reply(ex, missing.isEmpty() ? 200 : 400, missing.isEmpty() ? "{\"status\":1}"
+				: new JSONObject().put("status", 0).put("error", "missing " + String.join(", ", missing)).toString());
 	}
 
 	/** The game's login server: a UC session id to its account, the same one for the same id. */
@@ -229,6 +248,22 @@ public final class StandInServer {
 		case "/push/feedback":
 			boolean user = sPushUsers.containsValue(p.get("push_user_id"));
 			reply(ex, user ? 200 : 400, user ? "{\"result\":\"ok\"}" : error("unknown push user"));
+			return;
+		case "/feed":
+		case "/twitter/feed": {
+			if (app == null) {
+				reply(ex, 404, error("unknown app"));
+				return;
+			}
+			JSONObject post = new JSONObject(p).put("post_id", "P" + sNextId.getAndIncrement());
+			sPosts.add(post);
+			ex.getResponseHeaders().add("Location",
+					"https://" + p.get("host") + "/payment/complete?post_id=" + post.getString("post_id"));
+			reply(ex, 302, "");
+			return;
+		}
+		case "/payment/complete":
+			reply(ex, 200, "<html><body>done</body></html>");
 			return;
 		case "/ad/banner":
 			reply(ex, 200, new JSONObject().put("text", "Today's pick for game " + p.get("game_id"))

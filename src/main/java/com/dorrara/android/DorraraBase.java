@@ -3,6 +3,7 @@ package com.dorrara.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.dorrara.android.language.MText;
@@ -11,6 +12,7 @@ import com.dorrara.android.payment.SMSInAppBillingHelper;
 import com.dorrara.android.payment.WebViewDialog;
 import com.dorrara.android.payment.chooser.PaymentOption;
 import com.dorrara.android.push.DorraraPush;
+import com.dorrara.android.push.ServerUtilities;
 
 import java.util.Locale;
 
@@ -80,6 +82,10 @@ public class DorraraBase {
 		mBase64PublicKey = base64PublicKey;
 	}
 
+	public String getBase64PublicKey() {
+		return mBase64PublicKey;
+	}
+
 	/**
 	 * Takes up the session a former sign-in kept, if there is one.
 	 */
@@ -138,6 +144,7 @@ public class DorraraBase {
 							.putString("player_id", mPlayerId)
 							.putString("user_type", Integer.toString(session.optInt("user_type", type)))
 							.commit();
+					bindPushUser();
 					Bundle values = new Bundle();
 					values.putString("sig", result);
 					values.putString("player_id", mPlayerId);
@@ -148,6 +155,23 @@ public class DorraraBase {
 				}
 			}
 		}.execute();
+	}
+
+	/**
+	 * Binds the signed-in player to this device's push registration, once the push server has it.
+	 */
+	private void bindPushUser() {
+		final Context context = mActivity.getApplicationContext();
+		final String token = mAccessToken;
+		if (DorraraPush.isRegisteredOnServer(context) && !DorraraPush.isBindUser(context)) {
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					ServerUtilities.bindUser(context, token);
+					return null;
+				}
+			}.execute();
+		}
 	}
 
 	/**
@@ -166,11 +190,21 @@ public class DorraraBase {
 	}
 
 	public void feedDialog(Bundle params, DialogListener listener) {
-		new WebViewDialog(this, mPlayerId, getBaseUrl(), "feed", params, callback(listener)).show();
+		new WebViewDialog(this, mPlayerId, getBaseUrl(), "feed", feed(params), callback(listener)).show();
 	}
 
 	public void feedDialog(Bundle params, String type, DialogListener listener) {
-		new WebViewDialog(this, mPlayerId, getBaseUrl(), type + "/feed", params, callback(listener)).show();
+		new WebViewDialog(this, mPlayerId, getBaseUrl(), type + "/feed", feed(params), callback(listener)).show();
+	}
+
+	/**
+	 * The shared fields, with the app and the player they are posted for.
+	 */
+	private Bundle feed(Bundle params) {
+		Bundle sent = new Bundle(params);
+		sent.putString("app_id", mAppId);
+		sent.putString("player_id", mPlayerId);
+		return sent;
 	}
 
 	private static Payment.Callback callback(final DialogListener listener) {

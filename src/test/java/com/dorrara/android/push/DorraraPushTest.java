@@ -13,15 +13,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 
 import com.dorrara.android.DorraraError;
 import com.dorrara.android.DorraraBase;
 import com.dorrara.thai.xwlgj.FacebookActivity;
+import com.dorrara.thai.xwlgj.PlatformMPlusLoginAndPay;
 import com.dorrara.thai.xwlgj.PushIntentService;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +106,27 @@ public class DorraraPushTest {
 		assertNotNull(DorraraPush.getPushUserId(app));
 		assertTrue(DorraraPush.isBindUser(app));
 		assertEquals("gcm-reg-1", last("/push/binduser").get("reg_id"));
+	}
+
+	@Test
+	public void aSignInAfterRegistrationBindsThePlayerOnce() throws Exception {
+		start(true);
+		register("gcm-reg-3");
+		assertFalse(DorraraPush.isBindUser(app));
+		PlatformMPlusLoginAndPay.getInstance().callLogin();
+		Await.until("bound", () -> DorraraPush.isBindUser(app));
+		String token = DorraraPush.getAccessToken(app);
+		assertEquals(1, StandInServer.received("/push/binduser").stream()
+				.filter(r -> token.equals(r.get("access_token"))).count());
+		int binds = StandInServer.received("/push/binduser").size();
+
+		PlatformMPlusLoginAndPay.getInstance().callLogin();
+		Await.until("second session", () -> !token.equals(DorraraPush.getAccessToken(app)));
+		// tasks run in order: once this runs, a bind the second sign-in started has been sent
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		Await.until("drained", () -> drained.getCount() == 0);
+		assertEquals(binds, StandInServer.received("/push/binduser").size());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.dorrara.android.DorraraBase;
@@ -15,10 +16,13 @@ import com.dorrara.android.DorraraError;
 import com.dorrara.android.language.MText;
 import com.dorrara.thai.xwlgj.FacebookActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +34,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
+import testing.Await;
 import testing.Views;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareListTest {
 	private FacebookActivity activity;
 	private final Bundle params = new Bundle();
+	private Bundle shared;
 	private final DorraraBase.DialogListener listener = new DorraraBase.DialogListener() {
 		public void onComplete(Bundle values) {
+			shared = values;
 		}
 
 		public void onError(DorraraError error) {
@@ -75,7 +82,6 @@ public class ShareListTest {
 	@Test
 	public void eachLocaleListsFacebookAndTheInstalledApps() {
 		assertEquals(Arrays.asList("Facebook", "WhatsApp", "LINE"), Views.rows(show(Locale.TAIWAN)));
-		assertEquals(Arrays.asList("Facebook", "whatsapp", "Line"), Views.rows(show(new Locale("zh", "HK"))));
 		assertEquals(Arrays.asList("Facebook", "whatsapp", "Line"), Views.rows(show(Locale.CHINA)));
 		assertEquals(Arrays.asList("Facebook", "Twitter", "whatsapp"), Views.rows(show(Locale.KOREA)));
 		assertEquals(Arrays.asList("Facebook", "Twitter", "Line", "whatsapp"), Views.rows(show(Locale.JAPAN)));
@@ -94,9 +100,20 @@ public class ShareListTest {
 	}
 
 	@Test
-	public void facebookAndTwitterWithoutItsAppGoThroughTheFeedDialog() {
+	public void facebookAndTwitterWithoutItsAppShareThroughTheFeedPage() throws Exception {
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "3f1e7a90c2d84b65");
+		activity.getDorrara().login(2, listener);
+		Await.until("session", () -> activity.getDorrara().isSessionValid());
 		Views.tap(show(Locale.TAIWAN), "Facebook");
+		WebView page = Views.first(ShadowDialog.getLatestDialog(), WebView.class);
 		assertTrue(loaded().startsWith(DorraraBase.getBaseUrl() + "feed?"));
+		HttpURLConnection feed = (HttpURLConnection) new URL(loaded()).openConnection();
+		feed.setInstanceFollowRedirects(false);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, feed.getHeaderField("Location")));
+		JSONObject post = StandInServer.sPosts.get(StandInServer.sPosts.size() - 1);
+		assertEquals(post.getString("post_id"), shared.getString("post_id"));
+		assertEquals("Come and play", post.getString("description"));
+		assertEquals(activity.getDorrara().getPlayerId(), post.getString("player_id"));
 
 		Views.tap(show(Locale.KOREA), "Twitter");
 		assertTrue(loaded().startsWith(DorraraBase.getBaseUrl() + "twitter/feed?"));

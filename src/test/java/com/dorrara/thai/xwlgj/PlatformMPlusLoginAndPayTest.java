@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
@@ -26,8 +27,11 @@ import com.dorrara.android.payment.WebViewDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
@@ -171,7 +175,7 @@ public class PlatformMPlusLoginAndPayTest {
 	}
 
 	@Test
-	public void googleWalletUnpaidCancelsAndPaidIsRecorded() throws Exception {
+	public void googleWalletUnpaidCancelsAndAPurchaseWhoseSignatureFailsIsRefused() throws Exception {
 		Views.tap(chooser(), "Google 錢包");
 		AlertDialog products = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Arrays.asList("100 coins", "500 coins"), Views.rows(products));
@@ -182,8 +186,9 @@ public class PlatformMPlusLoginAndPayTest {
 		mplus.callPayRecharge(pay);
 		Views.tap(ShadowAlertDialog.getLatestAlertDialog(), "Google 錢包");
 		Views.tap(ShadowAlertDialog.getLatestAlertDialog(), "500 coins");
-		awaitPaid("googlewallet");
-		assertTrue(StandInServer.sDelivered.stream().anyMatch(tx -> "coins_500".equals(tx.optString("productId"))));
+		assertEquals("Purchase signature verification failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(StandInServer.received("/YOUR_APP_ID/smspayment/record").isEmpty());
+		assertFalse(Cocos2dxHelper.sReceived.containsKey("pay"));
 	}
 
 	/** Chooses the SMS product, sends the SMS and delivers the carrier's report. */
@@ -202,19 +207,29 @@ public class PlatformMPlusLoginAndPayTest {
 		return dialog;
 	}
 
-	@Test
-	public void smsUnpaidShowsTheCarriersError() throws Exception {
-		Dialog dialog = sms();
-		Await.until("error", () -> Views.shows(dialog, "错误：\ufffc扣款失敗"));
-		assertEquals("交易失敗", ShadowToast.getTextOfLatestToast());
-		assertFalse(Cocos2dxHelper.sReceived.containsKey("pay"));
+	private List<String> transactions(String action) {
+		return StandInServer.received("/YOUR_APP_ID/smspayment/" + action).stream().map(r -> r.get("transactionId"))
+				.collect(Collectors.toList());
 	}
 
 	@Test
-	public void smsPaidCompletesWithTheTransaction() throws Exception {
+	public void eachSmsPurchaseChecksOnlyItsOwnTransaction() throws Exception {
+		Dialog unpaid = sms();
+		Await.until("error", () -> Views.shows(unpaid, "错误：\ufffc扣款失敗"));
+		assertEquals("交易失敗", ShadowToast.getTextOfLatestToast());
+		assertFalse(Cocos2dxHelper.sReceived.containsKey("pay"));
+
 		StandInServer.setPaid(true);
-		Dialog dialog = sms();
+		Dialog paid = sms();
+		// the checks run in order: once this runs, every check the report started has been sent
+		CountDownLatch checked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+		Await.until("checks", () -> checked.getCount() == 0);
 		awaitPaid("sms");
-		assertTrue(Views.shows(dialog, "交易成功"));
+		assertTrue(Views.shows(paid, "交易成功"));
+		List<String> checks = transactions("CheckTransaction");
+		assertEquals(2, checks.size());
+		assertFalse(checks.get(0).equals(checks.get(1)));
+		assertEquals(checks.subList(1, 2), transactions("MGetTransaction"));
 	}
 }

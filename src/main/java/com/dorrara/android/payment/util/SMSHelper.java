@@ -119,18 +119,20 @@ public class SMSHelper {
         		mDorrara.getActivity(), 0, new Intent(DELIVERED_ACTION), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // The sent report only reads the result code. The listener hears the outcome only from the
-        // delivery report.
+        // delivery report. Each receiver unregisters itself once it has had its report.
         mDorrara.getActivity().registerReceiver(new BroadcastReceiver() {
         	
         	@Override
 			public void onReceive(Context context, Intent intent) {
             	getResultCode();
+            	mDorrara.getActivity().unregisterReceiver(this);
 			}
         }, new IntentFilter(SENT_ACTION));
 
         mDorrara.getActivity().registerReceiver(new BroadcastReceiver() {				
             @Override
             public void onReceive(Context context, Intent intent) {
+            	mDorrara.getActivity().unregisterReceiver(this);
             	
             	// Any result other than RESULT_OK, including carrier and radio errors, is reported
             	// as onSMSFailed.

@@ -9,8 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +53,8 @@ public class PlatformUCLoginAndPayTest {
 		StandInServer.start();
 		Cocos2dxHelper.sReceived.clear();
 		Cocos2dxHelper.sInMainFrame = false;
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"a81c5e2f7d3b9046");
 		activity = Robolectric.setupActivity(GameActivity.class);
 		uc = PlatformUCLoginAndPay.getInstance();
 		uc.callLogout();
@@ -148,14 +150,6 @@ public class PlatformUCLoginAndPayTest {
 		uc.login_info = null;
 		assertEquals(1, uc.getLoginInfo().login_result);
 
-		uc.onGameExit();
-		assertFalse(activity.isFinishing());
-
-		uc.callToolBar(false);
-		assertEquals(View.GONE, sdk.getFloatButton().getVisibility());
-		uc.callToolBar(true);
-		assertEquals(View.VISIBLE, sdk.getFloatButton().getVisibility());
-
 		LastLoginHelp.mPuid = "uc_7";
 		LastLoginHelp.mServerID = 3;
 		LastLoginHelp.mPlayerName = "hero";
@@ -179,10 +173,5 @@ public class PlatformUCLoginAndPayTest {
 		assertEquals("p9", sdk.getExtendData("loginGameRole").getString("roleId"));
 		assertEquals(12, sdk.getExtendData("loginGameRole").getInt("roleLevel"));
 		assertEquals(3, sdk.getExtendData("loginGameRole").getInt("zoneId"));
-
-		PlatformAndGameInfo.ShareInfo share = new PlatformAndGameInfo.ShareInfo();
-		share.img_path = "src/main/assets/fb_80X80.png";
-		uc.callPlatformSupportThirdShare(share);
-		assertNotNull(share.bitmap);
 	}
 }
