@@ -262,9 +262,6 @@ public final class StandInServer {
 			reply(ex, 302, "");
 			return;
 		}
-		case "/payment/complete":
-			reply(ex, 200, "<html><body>done</body></html>");
-			return;
 		case "/ad/banner":
 			reply(ex, 200, new JSONObject().put("text", "Today's pick for game " + p.get("game_id"))
 					.put("link", "https://api-test.vendor.example/ad/click?game_id=" + p.get("game_id")).toString());
