@@ -3,8 +3,10 @@ package testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,5 +27,12 @@ public final class Await {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** AsyncTasks run in order: once this returns, every task started before it has finished. */
+	public static void tasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		until("earlier tasks", () -> done.getCount() == 0);
 	}
 }

@@ -12,6 +12,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -122,6 +123,7 @@ public final class StandInServer {
 			Map<String, String> params = new LinkedHashMap<>();
 			params.put("host", host);
 			params.put("path", path);
+			params.put("scheme", ex instanceof HttpsExchange ? "https" : "http");
 			parseForm(ex.getRequestURI().getRawQuery(), params);
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form")) {

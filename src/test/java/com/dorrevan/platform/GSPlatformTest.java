@@ -38,5 +38,6 @@ public class GSPlatformTest {
 		assertEquals("35", sent.get("amount"));
 		assertEquals("sms", sent.get("paidType"));
 		assertEquals("1", sent.get("status"));
+		assertEquals("https", sent.get("scheme"));
 	}
 }

@@ -183,7 +183,7 @@ public class WebViewDialog extends Dialog {
                         "" + email};
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "M+ Payment enquiry");
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "UserId: " + mSnid);
                 mContext.startActivity(emailIntent);
                 result = true;
@@ -256,7 +256,8 @@ public class WebViewDialog extends Dialog {
                         Bundle params = new Bundle();
                         params.putString("callback_type", Payment.CallBackType_Checking);
                         params.putString("payment_sig", res);
-                        mPaymentCallback.onComplete(params);
+                        if (mPaymentCallback != null)
+                            mPaymentCallback.onComplete(params);
                         WebViewDialog.this.dismiss();
 
                     }

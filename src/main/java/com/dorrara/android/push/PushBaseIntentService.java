@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -137,7 +138,9 @@ public abstract class PushBaseIntentService extends GCMBaseIntentService{
 		for(int i = 0; i < MAX_ATTEMPT; i++){
 			try {
 				u = new URL(url);
-				b = BitmapFactory.decodeStream(u.openStream());
+				InputStream in = u.openStream();
+				b = BitmapFactory.decodeStream(in);
+				in.close();
 				break;
 			} catch (MalformedURLException e) {
 				break;

@@ -59,8 +59,8 @@ public final class ServerUtilities {
 		for (int i = 0; i < MAX_ATTEMPT; i++) {
 			try {
 				String ret = post(serverUrl, params);
-				// The flag is set as soon as the post succeeds, before the reply is parsed. A
-				// JSONException retries at once without sleeping, and the flag stays true.
+				// The flag is set as soon as the post succeeds, before the reply is parsed. A reply
+				// without the user id is not posted again, and the flag stays true.
 				DorraraPush.setRegisteredOnServer(context, true);
 				JSONObject obj = new JSONObject(ret);
 				obj = obj.getJSONObject("data");
@@ -82,6 +82,7 @@ public final class ServerUtilities {
 				}
 			} catch (JSONException e) {
 				DorraraPush.log(TAG, e.getMessage()	+ "");
+				break;
 			}
 		}
 

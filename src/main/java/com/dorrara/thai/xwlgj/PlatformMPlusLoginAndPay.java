@@ -1,6 +1,7 @@
 package com.dorrara.thai.xwlgj;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -171,16 +172,17 @@ public class PlatformMPlusLoginAndPay implements IPlatformLoginAndPay{
 	@Override
 	public void callPlatformFeedback() {
 		if (Cocos2dxHelper.nativeHasEnterMainFrame()) {
-			String _url = YouaiConfig.UrlFeedBack + "?puid="+ LastLoginHelp.mPuid
-					+ "&gameId=" + LastLoginHelp.mGameid+"_and"
+			String _url = YouaiConfig.UrlFeedBack + "?puid="+ Uri.encode(LastLoginHelp.mPuid)
+					+ "&gameId=" + Uri.encode(LastLoginHelp.mGameid)+"_and"
 					+ "&serverId=" + LastLoginHelp.mServerID
-					+ "&playerId=" + LastLoginHelp.mPlayerId
-					+ "&playerName=" + LastLoginHelp.mPlayerName
+					+ "&playerId=" + Uri.encode(LastLoginHelp.mPlayerId)
+					+ "&playerName=" + Uri.encode(LastLoginHelp.mPlayerName)
 					+ "&vipLvl=" + LastLoginHelp.mVipLvl
-					+ "&platformId=" + LastLoginHelp.mPlatform;
+					+ "&platformId=" + Uri.encode(LastLoginHelp.mPlatform);
 			FeedBackDialog.getInstance(game_ctx, _url).show();
+		} else {
+			Toast.makeText(game_ctx,"暂未开通", Toast.LENGTH_SHORT).show();
 		}
-		Toast.makeText(game_ctx,"暂未开通", Toast.LENGTH_SHORT).show();		
 	}
 
 	@Override
@@ -210,7 +212,11 @@ public class PlatformMPlusLoginAndPay implements IPlatformLoginAndPay{
         intent.setAction(Intent.ACTION_VIEW);   
         Uri content_url = Uri.parse("");   
         intent.setData(content_url);
-        game_ctx.startActivity(intent);
+        try {
+        	game_ctx.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        	e.printStackTrace();
+        }
 	}
 
 	@Override
@@ -307,6 +313,7 @@ public class PlatformMPlusLoginAndPay implements IPlatformLoginAndPay{
 			PlatformMPlusLoginAndPay.this.login_info.account_uid_str = "Android_Facebook" + PlatformMPlusLoginAndPay.this.login_info.player_uid;//渠道名+游戏id
 			PlatformMPlusLoginAndPay.this.login_info.user_type = extras.getInt("user_type");
 			FacebookActivity me = (FacebookActivity)PlatformMPlusLoginAndPay.this.mGameActivity;
+			PlatformMPlusLoginAndPay.this.mIsLogined = true;
 			me.showToastMsg("登录成功，点击进入游戏");
 			PlatformMPlusLoginAndPay.getInstance().notifyLoginResult( PlatformMPlusLoginAndPay.this.login_info );
 		}
@@ -337,11 +344,17 @@ public class PlatformMPlusLoginAndPay implements IPlatformLoginAndPay{
 				try {
 					new JSONObject(payload);
 					me.getDorrara().verifyTransaction(Util.getIMEI(me), extras.getString("payment_sig"));
+					act.pay_info.result = 0;
 					act.notifyPayRechargeRequestResult(act.pay_info);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("GamePayListener Exception","GamePayListener Exception");
+					act.pay_info.result = 1;
+					act.notifyPayRechargeRequestResult(act.pay_info);
 				}
+			} else {
+				act.pay_info.result = 1;
+				act.notifyPayRechargeRequestResult(act.pay_info);
 			}
 			
 		}

@@ -15,7 +15,7 @@ public class HttpRequestUtil {
 	public static final int PAY_RESULT = 1001;
 	public static final int LOGIN_RESULT = 1002;
 
-	public static final String URL_BASE = "http://connect.gamecenter.example/api";
+	public static final String URL_BASE = "https://connect.gamecenter.example/api";
 	public static final String URL_PAY_RESULT = URL_BASE + "/Payinfos/Index";
 	public static final String URL_LOGIN_RESULT= URL_BASE + "/Userinfos/Index";
 	

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -24,7 +23,6 @@ import com.dorrara.thai.xwlgj.PlatformMPlusLoginAndPay;
 import com.dorrara.thai.xwlgj.PushIntentService;
 
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +111,7 @@ public class DorraraPushTest {
 		start(true);
 		register("gcm-reg-3");
 		assertFalse(DorraraPush.isBindUser(app));
+		PlatformMPlusLoginAndPay.getInstance().callLogout();
 		PlatformMPlusLoginAndPay.getInstance().callLogin();
 		Await.until("bound", () -> DorraraPush.isBindUser(app));
 		String token = DorraraPush.getAccessToken(app);
@@ -120,12 +119,10 @@ public class DorraraPushTest {
 				.filter(r -> token.equals(r.get("access_token"))).count());
 		int binds = StandInServer.received("/push/binduser").size();
 
+		PlatformMPlusLoginAndPay.getInstance().callLogout();
 		PlatformMPlusLoginAndPay.getInstance().callLogin();
 		Await.until("second session", () -> !token.equals(DorraraPush.getAccessToken(app)));
-		// tasks run in order: once this runs, a bind the second sign-in started has been sent
-		CountDownLatch drained = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-		Await.until("drained", () -> drained.getCount() == 0);
+		Await.tasks();
 		assertEquals(binds, StandInServer.received("/push/binduser").size());
 	}
 

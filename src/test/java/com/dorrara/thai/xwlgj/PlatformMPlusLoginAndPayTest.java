@@ -2,6 +2,7 @@ package com.dorrara.thai.xwlgj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
@@ -30,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -69,6 +69,7 @@ public class PlatformMPlusLoginAndPayTest {
 				"9774d56d682e549c");
 		activity = Robolectric.setupActivity(FacebookActivity.class);
 		mplus = PlatformMPlusLoginAndPay.getInstance();
+		mplus.callLogout();
 		pay.product_id = "coins_100";
 	}
 
@@ -120,6 +121,19 @@ public class PlatformMPlusLoginAndPayTest {
 		assertEquals("2", prefs("DORRARA_SHAREDPREF_KEY").getString("user_type", null));
 		assertTrue(prefs("DORRARA_SHAREDPREF_KEY").contains("access_token"));
 		assertEquals(Integer.toString(info.player_uid), activity.getDorrara().getPlayerId());
+
+		// signed in, account management starts no new sign-in
+		int signIns = StandInServer.received("/login").size();
+		mplus.callAccountManage();
+		Await.tasks();
+		assertEquals(signIns, StandInServer.received("/login").size());
+	}
+
+	@Test
+	public void theForumWithoutAnAddressOpensNothing() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		mplus.callPlatformGameBBS();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -163,6 +177,15 @@ public class PlatformMPlusLoginAndPayTest {
 	}
 
 	@Test
+	public void aCompletionWhoseSignatureFailsTellsTheGameThePaymentFailed() throws Exception {
+		WebView page = webView("Paypal");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				"https://payment-test.vendor.example/payment/complete?payment_sig=forged.sig");
+		Await.until("pay", () -> Cocos2dxHelper.sReceived.containsKey("pay"));
+		assertEquals(1, pay.result);
+	}
+
+	@Test
 	public void thePagesTransactionInfoIsVerified() throws Exception {
 		WebView page = webView("MOL");
 		String html = new Scanner(new URL(shadowOf(page).getLastLoadedUrl()).openStream()).useDelimiter("\\A").next();
@@ -192,7 +215,7 @@ public class PlatformMPlusLoginAndPayTest {
 	}
 
 	/** Chooses the SMS product, sends the SMS and delivers the carrier's report. */
-	private Dialog sms() throws Exception {
+	private Dialog sms(String report, int result) throws Exception {
 		Views.tap(chooser(), "簡訊付費");
 		Views.tap(ShadowAlertDialog.getLatestAlertDialog(), "50 coins by SMS");
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -203,7 +226,7 @@ public class PlatformMPlusLoginAndPayTest {
 			}
 		}
 		assertEquals("1922", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		activity.sendOrderedBroadcast(new Intent("delivered"), null, null, null, Activity.RESULT_OK, null, null);
+		activity.sendOrderedBroadcast(new Intent(report), null, null, null, result, null, null);
 		return dialog;
 	}
 
@@ -214,22 +237,33 @@ public class PlatformMPlusLoginAndPayTest {
 
 	@Test
 	public void eachSmsPurchaseChecksOnlyItsOwnTransaction() throws Exception {
-		Dialog unpaid = sms();
+		Dialog unpaid = sms("delivered", Activity.RESULT_OK);
 		Await.until("error", () -> Views.shows(unpaid, "错误：\ufffc扣款失敗"));
 		assertEquals("交易失敗", ShadowToast.getTextOfLatestToast());
 		assertFalse(Cocos2dxHelper.sReceived.containsKey("pay"));
 
 		StandInServer.setPaid(true);
-		Dialog paid = sms();
-		// the checks run in order: once this runs, every check the report started has been sent
-		CountDownLatch checked = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
-		Await.until("checks", () -> checked.getCount() == 0);
+		Dialog paid = sms("delivered", Activity.RESULT_OK);
+		Await.tasks();
 		awaitPaid("sms");
 		assertTrue(Views.shows(paid, "交易成功"));
 		List<String> checks = transactions("CheckTransaction");
 		assertEquals(2, checks.size());
 		assertFalse(checks.get(0).equals(checks.get(1)));
 		assertEquals(checks.subList(1, 2), transactions("MGetTransaction"));
+	}
+
+	@Test
+	public void anSmsThatCannotBeSentFailsThePurchase() throws Exception {
+		int checks = transactions("CheckTransaction").size();
+		Dialog dialog = sms("send", SmsManager.RESULT_ERROR_NO_SERVICE);
+		Await.until("failure", () -> Views.shows(dialog, "短信發送失敗"));
+		assertEquals("Payment cancelled！", ShadowToast.getTextOfLatestToast());
+
+		// no delivery report is awaited any more
+		activity.sendOrderedBroadcast(new Intent("delivered"), null, null, null, Activity.RESULT_OK, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Await.tasks();
+		assertEquals(checks, transactions("CheckTransaction").size());
 	}
 }

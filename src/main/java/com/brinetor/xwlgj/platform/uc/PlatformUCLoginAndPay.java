@@ -2,6 +2,7 @@ package com.brinetor.xwlgj.platform.uc;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -291,7 +292,7 @@ public class PlatformUCLoginAndPay implements IPlatformLoginAndPay {
 
 	@Override
 	public PlatformAndGameInfo.LoginInfo getLoginInfo() {
-		if (this.login_info != null) {
+		if (this.login_info != null && mIsLogined) {
 			this.login_info.login_result = 0;
 		} else {
 			// 未登录时返回登录失败的信息
@@ -407,18 +408,20 @@ public class PlatformUCLoginAndPay implements IPlatformLoginAndPay {
         if (Cocos2dxHelper.nativeHasEnterMainFrame())
         {
 	        String _url = YouaiConfig.UrlFeedBack + 
-	                "?puid=" + LastLoginHelp.mPuid +
-	                "&gameId=" + LastLoginHelp.mGameid + "_and" +
+	                "?puid=" + Uri.encode(LastLoginHelp.mPuid) +
+	                "&gameId=" + Uri.encode(LastLoginHelp.mGameid) + "_and" +
 	                "&serverId=" + LastLoginHelp.mServerID +
-	                "&playerId=" + LastLoginHelp.mPlayerId +
-	                "&playerName=" + LastLoginHelp.mPlayerName +
+	                "&playerId=" + Uri.encode(LastLoginHelp.mPlayerId) +
+	                "&playerName=" + Uri.encode(LastLoginHelp.mPlayerName) +
 	                "&vipLvl=" + LastLoginHelp.mVipLvl +
-	                "&platformId=" + LastLoginHelp.mPlatform;
+	                "&platformId=" + Uri.encode(LastLoginHelp.mPlatform);
 	        
 	        FeedBackDialog.getInstance(game_ctx, _url).show();
         }
-		
-        Toast.makeText(game_ctx, "暂未开通", Toast.LENGTH_SHORT).show();
+        else
+        {
+	        Toast.makeText(game_ctx, "暂未开通", Toast.LENGTH_SHORT).show();
+        }
 	}
     private static class UCGame{
         int cpId = 0;
@@ -544,7 +547,11 @@ public class PlatformUCLoginAndPay implements IPlatformLoginAndPay {
 		intent.setAction("android.intent.action.VIEW");    
 		Uri content_url = Uri.parse("");   //bbs网址
 		intent.setData(content_url);  
-		game_ctx.startActivity(intent);
+		try {
+			game_ctx.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

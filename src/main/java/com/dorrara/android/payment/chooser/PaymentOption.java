@@ -88,6 +88,7 @@ public class PaymentOption {
 			channelNames = new ArrayList<String>();
 			
 			if(json != null){
+				dataExist = true;
 				try {
 					JSONObject obj = new JSONObject(json);
 					channels = obj.optJSONArray("channels");
@@ -107,7 +108,6 @@ public class PaymentOption {
 			}
 		}
 		if(channelNames != null){
-			dataExist = true;
 			PaymentChooserBuilder builder;
 			try {
 				// The product lists stay null when the cache has no matching channel.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -101,7 +102,9 @@ public class SMSChooserAdapter extends BaseAdapter {
 			// An empty icon name clears the image, so a recycled row does not show the previous
 			// row's icon.
 			if(!holder.image.equals("")){
-				holder.iv.setImageDrawable(Drawable.createFromStream(activity.getAssets().open(holder.image), null));
+				InputStream icon = activity.getAssets().open(holder.image);
+				holder.iv.setImageDrawable(Drawable.createFromStream(icon, null));
+				icon.close();
 			}else{
 				holder.iv.setImageDrawable(null);
 			}			

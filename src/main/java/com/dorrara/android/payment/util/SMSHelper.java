@@ -101,6 +101,7 @@ public class SMSHelper {
 	private DorraraBase mDorrara;
 	private String smstoken;
 	private String servicenum;
+	private BroadcastReceiver mDeliveredReceiver;
 
 	public SMSHelper(DorraraBase dorrara, String smstoken,String productCode, String transitionId){
 		mDorrara = dorrara;
@@ -118,18 +119,22 @@ public class SMSHelper {
         PendingIntent deliveredPI = PendingIntent.getBroadcast(
         		mDorrara.getActivity(), 0, new Intent(DELIVERED_ACTION), PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // The sent report only reads the result code. The listener hears the outcome only from the
-        // delivery report. Each receiver unregisters itself once it has had its report.
+        // A failed send is reported as onSMSFailed, and no delivery report is awaited. Otherwise the
+        // listener hears the outcome from the delivery report. Each receiver unregisters itself once
+        // it has had its report.
         mDorrara.getActivity().registerReceiver(new BroadcastReceiver() {
         	
         	@Override
 			public void onReceive(Context context, Intent intent) {
-            	getResultCode();
             	mDorrara.getActivity().unregisterReceiver(this);
+            	if (getResultCode() != Activity.RESULT_OK) {
+            		mDorrara.getActivity().unregisterReceiver(mDeliveredReceiver);
+            		listener.onSMSFailed();
+            	}
 			}
         }, new IntentFilter(SENT_ACTION));
 
-        mDorrara.getActivity().registerReceiver(new BroadcastReceiver() {				
+        mDorrara.getActivity().registerReceiver(mDeliveredReceiver = new BroadcastReceiver() {				
             @Override
             public void onReceive(Context context, Intent intent) {
             	mDorrara.getActivity().unregisterReceiver(this);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -100,6 +99,7 @@ public class PlatformUCLoginAndPayTest {
 		}
 		assertNull(sdk.getSid());
 		assertFalse(Cocos2dxHelper.sReceived.containsKey("login"));
+		assertEquals(1, uc.getLoginInfo().login_result);
 	}
 
 	@Test
@@ -155,6 +155,7 @@ public class PlatformUCLoginAndPayTest {
 		LastLoginHelp.mPlayerName = "hero";
 		uc.callPlatformFeedback();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof FeedBackDialog);
+		assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
 		Cocos2dxHelper.sInMainFrame = true;
 		uc.callPlatformFeedback();
 		FeedBackDialog feedback = (FeedBackDialog) ShadowDialog.getLatestDialog();
@@ -162,10 +163,11 @@ public class PlatformUCLoginAndPayTest {
 		assertTrue(feedback.isShowing());
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
 				YouaiConfig.UrlFeedBack + "?puid=uc_7&gameId=null_and&serverId=3&playerId="));
-		assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
 
+		// no app takes the forum's empty address
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		uc.callPlatformGameBBS();
-		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		LastLoginHelp.mPlayerId = "p9";
 		LastLoginHelp.mlv = 12;

@@ -71,5 +71,12 @@ public class PaymentListsTest {
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(more, chooser);
 		assertEquals(Arrays.asList("檢視未完成交易"), Views.rows(chooser));
+
+		// once the channels are kept, the same option lists them
+		Await.until("channels kept", () -> activity.getSharedPreferences("ITEM_PAYMENT_METHOD", Context.MODE_PRIVATE)
+				.contains("PAYMENT_JSON"));
+		new MorePaymentListBuilder(activity, activity.getDorrara(), options, listener).show();
+		Views.tap(ShadowAlertDialog.getLatestAlertDialog(), "Wallets");
+		assertEquals("Paypal", Views.rows(ShadowAlertDialog.getLatestAlertDialog()).get(0));
 	}
 }
