@@ -49,7 +49,7 @@ public final class StandInServer {
 	private static final Map<String, String[]> APPS = Map.of("YOUR_APP_ID",
 			new String[] { "YOUR_APP_KEY", "YOUR_SECRET_KEY" });
 
-	/** Every request the server was sent, in order: "host", "path" and its parameters. */
+	/** Every request the server was sent, in order: "host", "path", "scheme" and its parameters. */
 	public static final List<Map<String, String>> sReceived = Collections.synchronizedList(new ArrayList<>());
 	/** The payloads of the transactions the app reported as delivered. */
 	public static final List<JSONObject> sDelivered = Collections.synchronizedList(new ArrayList<>());
@@ -274,10 +274,6 @@ public final class StandInServer {
 	}
 
 	private static void payment(HttpExchange ex, String host, String path, Map<String, String> p) throws Exception {
-		if (path.equals("/payment/complete")) {
-			reply(ex, 200, "<html><body>done</body></html>");
-			return;
-		}
 		if (path.equals("/payment/verify")) {
 			String[] app = APPS.get(p.getOrDefault("appId", ""));
 			JSONObject asked = app == null ? null : verify(app[1], p.get("signedRequest"));

@@ -41,7 +41,6 @@ public class DorraraBase {
 	private final Activity mActivity;
 	private final String mAppId;
 	private final String mSecretKey;
-	private final String mPublicKey;
 	private String mBase64PublicKey;
 	private String mAccessToken;
 	private String mPlayerId;
@@ -52,7 +51,6 @@ public class DorraraBase {
 		mActivity = activity;
 		mAppId = appId;
 		mSecretKey = secretKey;
-		mPublicKey = publicKey;
 		paymentSandBox = paymentSandbox;
 		MText.setLocale(locale);
 

@@ -33,7 +33,6 @@ public class UCGameSDK {
 
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private UCCallbackListener<String> mLogoutListener;
-	private UCOrientation mOrientation;
 	private Button mFloatButton;
 	private String mSid;
 	private int mUserCenterVisits;
@@ -64,7 +63,6 @@ public class UCGameSDK {
 	}
 
 	public void setOrientation(UCOrientation orientation) {
-		mOrientation = orientation;
 	}
 
 	public void initSDK(Context context, UCLogLevel level, boolean debug, GameParamInfo params,
