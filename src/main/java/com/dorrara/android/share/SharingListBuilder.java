@@ -142,9 +142,9 @@ public class SharingListBuilder extends AlertDialog.Builder {
 		ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
 		buttonList.setDivider(sage);
 		buttonList.setDividerHeight(dp2px(1));
-		// A hint of 0 turns off the scroll cache colour, so the dark background stays visible
+		// A transparent hint turns off the scroll cache colour, so the dark background stays visible
 		// while scrolling.
-		buttonList.setCacheColorHint(0); 
+		buttonList.setCacheColorHint(Color.TRANSPARENT); 
 
 		ll.addView(tv);
 		ll.addView(line);

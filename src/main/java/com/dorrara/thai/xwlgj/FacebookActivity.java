@@ -11,7 +11,7 @@ public class FacebookActivity extends GameActivity {
     private Dorrara mDorrara;
 	public FacebookActivity(){
 		super();
-		mGameCfg = new GameConfig(this,4);
+		mGameCfg = new GameConfig(this,GameConfig.PLATFORM_MPLUS);
 	}
 	
 	@Override

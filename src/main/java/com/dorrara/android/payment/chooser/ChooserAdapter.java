@@ -3,6 +3,7 @@ package com.dorrara.android.payment.chooser;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -73,8 +74,8 @@ public class ChooserAdapter extends BaseAdapter {
             tv.setPadding(dp2px(8), dp2px(8), dp2px(8), dp2px(8));
             tv.setTextColor(Color.parseColor("#cccccc"));
             tv.setTextSize(16);
-            // 0x10 is Gravity.CENTER_VERTICAL, which centres the label within the 64dp row height.
-            tv.setGravity(0x10);
+            // Centres the label within the 64dp row height.
+            tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setId(2);
 
             ll.addView(iv);

@@ -140,9 +140,9 @@ public class GooglePaymentBuilder extends AlertDialog.Builder {
         ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
         buttonList.setDivider(sage);
         buttonList.setDividerHeight(dp2px(1));
-        // A cache colour hint of 0 is transparent, so the #333333 background shows through while
-        // the list scrolls.
-        buttonList.setCacheColorHint(0);
+        // A transparent cache colour hint lets the #333333 background show through while the list
+        // scrolls.
+        buttonList.setCacheColorHint(Color.TRANSPARENT);
 
         // add to master layout
         ll.addView(tv);

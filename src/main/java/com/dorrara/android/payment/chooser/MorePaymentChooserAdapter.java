@@ -2,6 +2,7 @@ package com.dorrara.android.payment.chooser;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -54,8 +55,7 @@ public class MorePaymentChooserAdapter extends BaseAdapter {
             tv.setPadding(dp2px(8), dp2px(8), dp2px(8), dp2px(8));
             tv.setTextColor(Color.parseColor("#cccccc"));
             tv.setTextSize(16);
-            // 0x10 is Gravity.CENTER_VERTICAL.
-            tv.setGravity(0x10);
+            tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setId(2);
 
             ll.addView(tv);

@@ -114,8 +114,8 @@ public class MorePaymentListBuilder extends AlertDialog.Builder {
         ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
         buttonList.setDivider(sage);
         buttonList.setDividerHeight(dp2px(1));
-        // A hint of 0 is transparent, so the #333333 background shows while the list scrolls.
-        buttonList.setCacheColorHint(0);
+        // A transparent hint lets the #333333 background show while the list scrolls.
+        buttonList.setCacheColorHint(Color.TRANSPARENT);
 
         // add to master layout
         ll.addView(tv);

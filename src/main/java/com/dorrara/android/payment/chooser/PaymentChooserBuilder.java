@@ -147,7 +147,7 @@ public class PaymentChooserBuilder extends AlertDialog.Builder{
 	    ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
 	    buttonList.setDivider(sage);
 	    buttonList.setDividerHeight(dp2px(1));
-	    buttonList.setCacheColorHint(0);
+	    buttonList.setCacheColorHint(Color.TRANSPARENT);
 		
 		ll.addView(tv);
 		ll.addView(line);
