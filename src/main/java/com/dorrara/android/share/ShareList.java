@@ -22,7 +22,7 @@ public class ShareList {
 	 * params is null.
 	 */
 	public ShareList(Activity activity, DorraraBase dorrara, Bundle params, DorraraBase.DialogListener listener) {
-		this.context = (Context) activity;
+		this.context = activity;
 		this.listener = listener;
 		this.params = params;
 		this.mDorrara = dorrara;
@@ -30,7 +30,7 @@ public class ShareList {
 	}
 		
 	public ShareList(Activity activity, DorraraBase dorrara, String subject, String message, DorraraBase.DialogListener listener) {
-		this.context = (Context) activity;
+		this.context = activity;
 		this.listener = listener;
 		this.subject = subject;
 		this.message = message;
@@ -46,7 +46,7 @@ public class ShareList {
 	 * @param message The detail message content
 	 */
 	public ShareList(Activity activity, DorraraBase dorrara, String subject, String message) {
-		this.context = (Context) activity;
+		this.context = activity;
 		this.mDorrara = dorrara;
 		this.subject = subject;
 		this.message = message;

@@ -92,7 +92,7 @@ public class SharingListBuilder extends AlertDialog.Builder {
 	 */
 	public int dp2px(int dp) {
 		float d = context.getResources().getDisplayMetrics().density;
-		int px = (int) ((float) dp * d) ;
+		int px = (int) (dp * d);
 		return px;
 	}
     @Override
@@ -110,13 +110,9 @@ public class SharingListBuilder extends AlertDialog.Builder {
     	});
     	// remove the default padding around the custom view
     	ViewGroup parent = (ViewGroup) shareDialogView.getParent();
-    	int nLeft = 0;
-    	int nTop  = 0;
-    	int nRight  = 0;
-    	int nBottom  = 0;
     	// The parent exists only after super.show() has attached the view. Before that,
     	// getParent() returns null.
-    	parent.setPadding(nLeft, nTop, nRight, nBottom);
+    	parent.setPadding(0, 0, 0, 0);
 		return dialog;
     }
     /**

@@ -64,7 +64,7 @@ public class CloseButton extends View {
     
 	public int dp2px(int dp) {
 		float d = act.getResources().getDisplayMetrics().density;
-		int px = (int) ((float) dp * d) ;
+		int px = (int) (dp * d);
 		return px;
 	}
 }

@@ -299,28 +299,28 @@ public class PlatformMPlusLoginAndPay implements IPlatformLoginAndPay{
 
 		@Override
 		public void onError(DorraraError error) {
-			PlatformMPlusLoginAndPay.this.mGameActivity.showToastMsg(error.getMessage());
+			mGameActivity.showToastMsg(error.getMessage());
 		}
 
 		@Override
 		public void onComplete(Bundle extras) {
 			Log.i("login onComplete","PlatformMPlusLoginAndPay onComplete");
-			PlatformMPlusLoginAndPay.this.login_info = new PlatformAndGameInfo.LoginInfo();
-			PlatformMPlusLoginAndPay.this.login_info.login_session = extras.getString("sig");
-			PlatformMPlusLoginAndPay.this.login_info.player_uid = Integer.parseInt(extras.getString("player_id"));
-			PlatformMPlusLoginAndPay.this.login_info.account_uid = PlatformMPlusLoginAndPay.this.login_info.player_uid + "";          //用户名ID
-			PlatformMPlusLoginAndPay.this.login_info.account_nick_name = PlatformMPlusLoginAndPay.this.login_info.account_uid + "";
-			PlatformMPlusLoginAndPay.this.login_info.account_uid_str = "Android_Facebook" + PlatformMPlusLoginAndPay.this.login_info.player_uid;//渠道名+游戏id
-			PlatformMPlusLoginAndPay.this.login_info.user_type = extras.getInt("user_type");
-			FacebookActivity me = (FacebookActivity)PlatformMPlusLoginAndPay.this.mGameActivity;
-			PlatformMPlusLoginAndPay.this.mIsLogined = true;
+			login_info = new PlatformAndGameInfo.LoginInfo();
+			login_info.login_session = extras.getString("sig");
+			login_info.player_uid = Integer.parseInt(extras.getString("player_id"));
+			login_info.account_uid = login_info.player_uid + "";          //用户名ID
+			login_info.account_nick_name = login_info.account_uid + "";
+			login_info.account_uid_str = "Android_Facebook" + login_info.player_uid;//渠道名+游戏id
+			login_info.user_type = extras.getInt("user_type");
+			FacebookActivity me = (FacebookActivity)mGameActivity;
+			mIsLogined = true;
 			me.showToastMsg("登录成功，点击进入游戏");
-			PlatformMPlusLoginAndPay.getInstance().notifyLoginResult( PlatformMPlusLoginAndPay.this.login_info );
+			PlatformMPlusLoginAndPay.getInstance().notifyLoginResult( login_info );
 		}
 
 		@Override
 		public void onCancel() {
-            PlatformMPlusLoginAndPay.this.mGameActivity.showToastMsg("登录失败，请稍后重试");
+            mGameActivity.showToastMsg("登录失败，请稍后重试");
 		}
 	}
 	

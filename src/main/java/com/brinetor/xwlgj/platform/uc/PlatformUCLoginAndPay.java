@@ -186,7 +186,6 @@ public class PlatformUCLoginAndPay implements IPlatformLoginAndPay {
 			return;
 		}
 		try {
-			PlatformUCLoginAndPay pay = this;
 			//执行登录。
 			final UCCallbackListener<String> loginCallbackListener = new UCCallbackListener<String>() {
 				@Override
@@ -197,7 +196,7 @@ public class PlatformUCLoginAndPay implements IPlatformLoginAndPay {
 					case 0:
 						PlatformAndGameInfo.LoginInfo login_info = new PlatformAndGameInfo.LoginInfo();
 						login_info.login_session = UCGameSDK.defaultSDK().getSid();
-						pay.notifyLoginResult(login_info);
+						notifyLoginResult(login_info);
 						msg = "";
 						break;
 					// 没有初始化
@@ -232,12 +231,11 @@ public class PlatformUCLoginAndPay implements IPlatformLoginAndPay {
 		} 
 		
 		try { 
-			String svrUrl = serverUrl;
 			Map<String, Object> params = new HashMap<String, Object>();
             params.put("sid", this.login_info.login_session);
             String body = Util.encodeJson(params);
             
-            String result = Util.doPost(svrUrl, body);
+            String result = Util.doPost(serverUrl, body);
             String result1 = new String(result.getBytes("iso8859-1"), "utf-8");
             
             Log.w(TAG, "[响应结果]"+result1);
