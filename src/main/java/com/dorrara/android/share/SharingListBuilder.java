@@ -135,8 +135,8 @@ public class SharingListBuilder extends AlertDialog.Builder {
 		line.setBackgroundColor(Color.parseColor("#cccccc"));
 		
 		buttonList = new ListView(context) ;
-		ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
-		buttonList.setDivider(sage);
+		ColorDrawable divider = new ColorDrawable(Color.parseColor("#666666"));
+		buttonList.setDivider(divider);
 		buttonList.setDividerHeight(dp2px(1));
 		// A transparent hint turns off the scroll cache colour, so the dark background stays visible
 		// while scrolling.

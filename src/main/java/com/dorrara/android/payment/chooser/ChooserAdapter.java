@@ -22,18 +22,18 @@ import java.util.ArrayList;
  */
 public class ChooserAdapter extends BaseAdapter {
     private Activity activity;
-    private Object[] shareButton;
+    private Object[] buttons;
 
-    public ChooserAdapter(Activity act, ArrayList<ListButton> shareButtonList) {
+    public ChooserAdapter(Activity act, ArrayList<ListButton> buttonList) {
         activity = act;
 
-        // Copies the list into an array, so later changes to shareButtonList are not seen by this
+        // Copies the list into an array, so later changes to buttonList are not seen by this
         // adapter.
-        shareButton = shareButtonList.toArray();
+        buttons = buttonList.toArray();
     }
 
     public int getCount() {
-        return shareButton.length;
+        return buttons.length;
     }
 
     public Object getItem(int position) {
@@ -95,7 +95,7 @@ public class ChooserAdapter extends BaseAdapter {
 
         // Bind the data efficiently with the holder.
 
-        ListButton thisButton = (ListButton) shareButton[position];
+        ListButton thisButton = (ListButton) buttons[position];
         holder.tv.setText(thisButton.getName());
         holder.image = thisButton.getIcon();
         try {

@@ -21,17 +21,17 @@ import java.util.ArrayList;
  */
 public class GoogleChooserAdapter extends BaseAdapter {
     private Activity activity;
-    private Object[] shareButton;
+    private Object[] buttons;
 
-    public GoogleChooserAdapter(Activity act, ArrayList<GoogleListButton> shareButtonList) {
+    public GoogleChooserAdapter(Activity act, ArrayList<GoogleListButton> buttonList) {
         activity = act;
 
-        // Snapshot of the list at construction; later additions to shareButtonList are not shown.
-        shareButton = shareButtonList.toArray();
+        // Snapshot of the list at construction; later additions to buttonList are not shown.
+        buttons = buttonList.toArray();
     }
 
     public int getCount() {
-        return shareButton.length;
+        return buttons.length;
     }
 
     public Object getItem(int position) {
@@ -83,7 +83,7 @@ public class GoogleChooserAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        GoogleListButton thisButton = (GoogleListButton) shareButton[position];
+        GoogleListButton thisButton = (GoogleListButton) buttons[position];
         holder.tv.setText(thisButton.getName());
         holder.image = thisButton.getIcon();
         try {

@@ -27,7 +27,7 @@ public class GooglePaymentBuilder extends AlertDialog.Builder {
     private Activity mActivity;
     private AlertDialog dialog;
     private ListView buttonList;
-    private View shareDialogView;
+    private View dialogView;
     private String userIdentity;
     private DorraraBase mDorrara;
     private DorraraBase.DialogListener listener;
@@ -49,8 +49,8 @@ public class GooglePaymentBuilder extends AlertDialog.Builder {
         this.customId = customId;
         // makeDialogView creates buttonList, so it has to run before the adapter and the click
         // listener are attached below.
-        shareDialogView = makeDialogView();
-        setView(shareDialogView);
+        dialogView = makeDialogView();
+        setView(dialogView);
 
         mDorrara = dorrara;
         this.listener = listener;
@@ -103,7 +103,7 @@ public class GooglePaymentBuilder extends AlertDialog.Builder {
         });
         // The view only has a parent after super.show() has attached it. Removing the dialog
         // frame's padding lets the dark background reach the edges.
-        ViewGroup parent = (ViewGroup) shareDialogView.getParent();
+        ViewGroup parent = (ViewGroup) dialogView.getParent();
         parent.setPadding(0, 0, 0, 0);
         return dialog;
     }
@@ -137,8 +137,8 @@ public class GooglePaymentBuilder extends AlertDialog.Builder {
 
         // Button List
         buttonList = new ListView(mActivity);
-        ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
-        buttonList.setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(Color.parseColor("#666666"));
+        buttonList.setDivider(divider);
         buttonList.setDividerHeight(dp2px(1));
         // A transparent cache colour hint lets the #333333 background show through while the list
         // scrolls.

@@ -19,10 +19,10 @@ public class MorePaymentChooserAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<PaymentOption> morelist;
 
-    public MorePaymentChooserAdapter(Activity act, ArrayList<PaymentOption> shareButtonList) {
+    public MorePaymentChooserAdapter(Activity act, ArrayList<PaymentOption> morelist) {
         activity = act;
 
-        this.morelist = shareButtonList;
+        this.morelist = morelist;
     }
 
     public int getCount() {

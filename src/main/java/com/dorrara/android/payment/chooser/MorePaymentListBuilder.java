@@ -27,7 +27,7 @@ public class MorePaymentListBuilder extends AlertDialog.Builder {
 
     private AlertDialog dialog;
     private ListView buttonList;
-    private View shareDialogView;
+    private View dialogView;
 
     private DorraraBase.DialogListener listener;
     private ArrayList<PaymentOption> morelist;
@@ -38,8 +38,8 @@ public class MorePaymentListBuilder extends AlertDialog.Builder {
         context = c;
 
         // makeDialogView creates buttonList, so it must run before the adapter is set below.
-        shareDialogView = makeDialogView();
-        setView(shareDialogView);
+        dialogView = makeDialogView();
+        setView(dialogView);
 
         this.listener = listener;
 
@@ -111,8 +111,8 @@ public class MorePaymentListBuilder extends AlertDialog.Builder {
 
         // Button List
         buttonList = new ListView(context);
-        ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
-        buttonList.setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(Color.parseColor("#666666"));
+        buttonList.setDivider(divider);
         buttonList.setDividerHeight(dp2px(1));
         // A transparent hint lets the #333333 background show while the list scrolls.
         buttonList.setCacheColorHint(Color.TRANSPARENT);

@@ -33,7 +33,7 @@ public class PaymentChooserBuilder extends AlertDialog.Builder{
 	private Activity mActivity;
 	private DorraraBase mDorrara;
 	private String userIdentity;
-	private View shareDialogView;
+	private View dialogView;
 	private ListView buttonList;
     private ArrayList<ListButton> items;
     private AlertDialog dialog;
@@ -57,8 +57,8 @@ public class PaymentChooserBuilder extends AlertDialog.Builder{
         this.serv = serv;
         this.customId = customId;
  
-        shareDialogView = makeDialogView();
-        setView(shareDialogView);
+        dialogView = makeDialogView();
+        setView(dialogView);
 
         mDorrara = dorrara;
         listener = dialogListener;
@@ -110,7 +110,7 @@ public class PaymentChooserBuilder extends AlertDialog.Builder{
 
     	// The parent is the container AlertDialog placed the custom view in. Its default padding
     	// is cleared so the dark layout reaches the dialog edges.
-    	ViewGroup parent = (ViewGroup) shareDialogView.getParent();
+    	ViewGroup parent = (ViewGroup) dialogView.getParent();
     	parent.setPadding(0, 0, 0, 0);
     	
     	return dialog;
@@ -144,8 +144,8 @@ public class PaymentChooserBuilder extends AlertDialog.Builder{
 	    line.setBackgroundColor(Color.parseColor("#cccccc"));
 		
 		buttonList = new ListView(mActivity);
-	    ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
-	    buttonList.setDivider(sage);
+	    ColorDrawable divider = new ColorDrawable(Color.parseColor("#666666"));
+	    buttonList.setDivider(divider);
 	    buttonList.setDividerHeight(dp2px(1));
 	    buttonList.setCacheColorHint(Color.TRANSPARENT);
 		

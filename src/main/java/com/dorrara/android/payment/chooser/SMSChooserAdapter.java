@@ -28,17 +28,17 @@ public class SMSChooserAdapter extends BaseAdapter {
 	}
 	
 	private Activity activity;
-	private Object[] shareButton;
+	private Object[] buttons;
 	
-	public SMSChooserAdapter(Activity act, ArrayList<SMSListButton> shareButtonList){
+	public SMSChooserAdapter(Activity act, ArrayList<SMSListButton> buttonList){
 		activity = act;
 		// The adapter keeps its own array, so later changes to the list do not reach it.
-		shareButton = shareButtonList.toArray();
+		buttons = buttonList.toArray();
 	}
 	
 	@Override
 	public int getCount() {
-		return shareButton.length;
+		return buttons.length;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class SMSChooserAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		SMSListButton thisButton = (SMSListButton) shareButton[position];
+		SMSListButton thisButton = (SMSListButton) buttons[position];
 		holder.tv.setText(thisButton.getName());
 		holder.image = thisButton.getIcon();
 		

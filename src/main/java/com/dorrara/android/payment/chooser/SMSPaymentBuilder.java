@@ -31,7 +31,7 @@ public class SMSPaymentBuilder extends AlertDialog.Builder{
 	private Activity mActivity;
 	private DorraraBase mDorrara;
 	private String userIdentity;
-	private View shareDialogView;
+	private View dialogView;
 	private ListView buttonList;
     private ArrayList<SMSListButton> items;
     private AlertDialog dialog;
@@ -52,8 +52,8 @@ public class SMSPaymentBuilder extends AlertDialog.Builder{
         this.userIdentity =  dorrara.isSessionValid() ? dorrara.getPlayerId() : userIdentity;
         this.serv = serv;
         this.customId = customId;
-        shareDialogView = makeDialogView();
-        setView(shareDialogView);
+        dialogView = makeDialogView();
+        setView(dialogView);
 
         mDorrara = dorrara;
         listener = dialogListener;
@@ -98,7 +98,7 @@ public class SMSPaymentBuilder extends AlertDialog.Builder{
 			}
 		});
 
-    	ViewGroup parent = (ViewGroup) shareDialogView.getParent();
+    	ViewGroup parent = (ViewGroup) dialogView.getParent();
     	// This clears the padding AlertDialog puts around the custom view.
     	parent.setPadding(0, 0, 0, 0);
     	
@@ -133,8 +133,8 @@ public class SMSPaymentBuilder extends AlertDialog.Builder{
 	    line.setBackgroundColor(Color.parseColor("#cccccc"));
 		
 		buttonList = new ListView(mActivity);
-	    ColorDrawable sage = new ColorDrawable(Color.parseColor("#666666"));
-	    buttonList.setDivider(sage);
+	    ColorDrawable divider = new ColorDrawable(Color.parseColor("#666666"));
+	    buttonList.setDivider(divider);
 	    buttonList.setDividerHeight(dp2px(1));
 	    buttonList.setCacheColorHint(Color.TRANSPARENT);
 		
