@@ -5,25 +5,25 @@ import com.igexin.a.b.a;
 import java.util.concurrent.TimeUnit;
 
 public class d extends com.igexin.a.a.d.e {
-    static d a_4;
+    static d instance;
     public static boolean f;
-    private byte[] A;
-    private byte[] B;
+    private byte[] rawKey;
+    private byte[] key;
     public volatile long b, c, d, e;
-    com.igexin.a.a.d.a.b g;
+    com.igexin.a.a.d.a.b factory;
 
     public static d c() {
-        if (a_4 == null) {
-            a_4 = new d();
+        if (instance == null) {
+            instance = new d();
         }
-        return a_4;
+        return instance;
     }
 
     public static void e() {
-        a_4.b = 0L;
-        a_4.d = 0L;
-        a_4.c = 0L;
-        a_4.e = 0L;
+        instance.b = 0L;
+        instance.d = 0L;
+        instance.c = 0L;
+        instance.e = 0L;
     }
 
     public f a(String host, int port, c listener) {
@@ -44,10 +44,10 @@ public class d extends com.igexin.a.a.d.e {
                int forceType, com.igexin.a.a.d.a.g creator) {
         f request;
 
-        if (g == null) {
+        if (factory == null) {
             request = null;
         } else {
-            request = (f) g.a(host, port, listener);
+            request = (f) factory.a(host, port, listener);
             if (request != null && !request.r()) {
                 if (creator != null) {
                     request.a(forceType, creator);
@@ -66,32 +66,32 @@ public class d extends com.igexin.a.a.d.e {
         return a(host, port, listener, body, multi, -1, -1L, (byte) 0, null, null, forceType, creator);
     }
 
-    public void a(com.igexin.a.a.d.a.b store) {
-        this.g = store;
+    public void a(com.igexin.a.a.d.a.b factory) {
+        this.factory = factory;
     }
 
     public void a(byte[] rawKey) {
-        A = rawKey;
-        B = a.a(rawKey);
+        this.rawKey = rawKey;
+        key = a.a(rawKey);
     }
 
     boolean a(f request, Object body, boolean multi, int retryLimit, long timeout,
               byte flags, Object tag, com.igexin.a.a.d.a.d checker) {
-        request.c = body;
+        request.body = body;
         request.a(timeout, TimeUnit.MILLISECONDS);
-        request.J = retryLimit;
+        request.retryLimit = retryLimit;
         request.a(flags);
-        request.O = tag;
+        request.tag = tag;
         request.a(checker);
         return a(request, multi);
     }
 
     public byte[] a() {
-        return A;
+        return rawKey;
     }
 
     public byte[] b() {
-        return B;
+        return key;
     }
 
     public final void d() {

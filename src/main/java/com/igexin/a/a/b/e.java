@@ -3,15 +3,15 @@ package com.igexin.a.a.b;
 import com.igexin.a.a.d.a.a;
 
 public class e extends com.igexin.a.a.d.a_2 {
-    b a;
-    volatile a b;
+    b connector;
+    volatile a listener;
 
     public final void a(b connector) {
-        this.a = connector;
+        this.connector = connector;
     }
 
     public final void a(a listener) {
-        this.b = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class e extends com.igexin.a.a.d.a_2 {
     }
 
     public final a b() {
-        return b;
+        return listener;
     }
 }

@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class f extends a_2 {
     volatile boolean finished;
-    Object c;
-    int J;
-    Object O;
+    Object body;
+    int retryLimit;
+    Object tag;
     long timeoutMillis;
     byte flags;
     com.igexin.a.a.d.a.d checker;

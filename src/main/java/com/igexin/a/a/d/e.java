@@ -7,22 +7,22 @@ import java.util.List;
  * The dispatcher: keeps the requests submitted to it until they are dropped.
  */
 public class e extends a_2 {
-    public final List<a_2> h = new ArrayList<a_2>();
+    public final List<a_2> requests = new ArrayList<a_2>();
 
     /**
      * Submits a request. Unless multi is set, a request of a kind that is already waiting is
      * refused.
      */
     public boolean a(a_2 request, boolean multi) {
-        synchronized (h) {
+        synchronized (requests) {
             if (!multi) {
-                for (a_2 waiting : h) {
+                for (a_2 waiting : requests) {
                     if (waiting.a_() == request.a_()) {
                         return false;
                     }
                 }
             }
-            return h.add(request);
+            return requests.add(request);
         }
     }
 
@@ -30,8 +30,8 @@ public class e extends a_2 {
      * Drops every waiting request.
      */
     public void g() {
-        synchronized (h) {
-            h.clear();
+        synchronized (requests) {
+            requests.clear();
         }
     }
 

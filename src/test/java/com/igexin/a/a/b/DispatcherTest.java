@@ -42,16 +42,16 @@ public class DispatcherTest {
 		assertSame(made, request);
 		assertEquals("push.example", made.host);
 		assertEquals(5224, made.port);
-		assertEquals(1, dispatcher.h.size());
+		assertEquals(1, dispatcher.requests.size());
 
 		// without multi, a second request of a kind already waiting is refused
 		dispatcher.a("push.example", 5224, null);
-		assertEquals(1, dispatcher.h.size());
+		assertEquals(1, dispatcher.requests.size());
 		dispatcher.a("push.example", 5224, null, null, true);
-		assertEquals(2, dispatcher.h.size());
+		assertEquals(2, dispatcher.requests.size());
 
 		dispatcher.d();
-		assertEquals(0, dispatcher.h.size());
+		assertEquals(0, dispatcher.requests.size());
 	}
 
 	@Test
@@ -59,6 +59,6 @@ public class DispatcherTest {
 		assertNull(dispatcher.a("push.example", 5224, null));
 		factory(true);
 		assertNull(dispatcher.a("push.example", 5224, null));
-		assertEquals(0, dispatcher.h.size());
+		assertEquals(0, dispatcher.requests.size());
 	}
 }
