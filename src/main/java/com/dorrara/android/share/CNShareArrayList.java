@@ -25,22 +25,22 @@ public class CNShareArrayList implements ShareArrayList {
 	
 		if (Util.isFBShareShow(params))
 		{
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.facebook, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.facebook, mDorrara, params, listener);
 			list.add(item);
 		}
 		
 		if (Util.checkApplicationExist(act , ShareListString.whatsapp_package) ){
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.whatsapp, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.whatsapp, mDorrara, params, listener);
 			list.add(item);
 		}
 		
 		if (Util.checkApplicationExist(act , ShareListString.Line_package) ){
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.line, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.line, mDorrara, params, listener);
 			list.add(item);
 		}
 		
 		if (Util.checkApplicationExist(act , ShareListString.weChat_package) ){
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.wechat, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.wechat, mDorrara, params, listener);
 			list.add(item);
 		}
 	}

@@ -24,27 +24,27 @@ public class KRShareArrayList implements ShareArrayList {
 	
 		if (Util.isFBShareShow(params))
 		{
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.facebook, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.facebook, mDorrara, params, listener);
 			list.add(item);
 		}
 					
 		if (Util.checkApplicationExist(act , ShareListString.twitter_package) ){
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.twitter, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.twitter, mDorrara, params, listener);
 			list.add(item);
 		}else {
 			// With the Twitter app absent, the item is marked not installed, so sendMessage falls
 			// back to the Twitter feed dialog.
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.twitter, mDorrara, params, listener, false);
+			ShareListItem item = new ShareListItem(act, ShareListString.twitter, mDorrara, params, listener, false);
 			list.add(item);
 		}
 		
 		if (Util.checkApplicationExist(act , ShareListString.whatsapp_package) ){
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.whatsapp, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.whatsapp, mDorrara, params, listener);
 			list.add(item);
 		}
 		
 		if (Util.checkApplicationExist(act , ShareListString.weChat_package) ){
-			ShareListItem item = new ShareListItem((Activity) context, ShareListString.wechat, mDorrara, params, listener);
+			ShareListItem item = new ShareListItem(act, ShareListString.wechat, mDorrara, params, listener);
 			list.add(item);
 		}
 	}
